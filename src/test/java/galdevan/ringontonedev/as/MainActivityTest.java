@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -115,6 +118,56 @@ public class MainActivityTest {
             assertEquals("Set", ShadowToast.getTextOfLatestToast());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
+    }
+
+    /** Keeps one row per file path, as the device's media store does. */
+    public static class MediaRows extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT UNIQUE)");
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, values.getAsString(MediaStore.MediaColumns.DATA));
+            long id = db.insert("audio", null, row);
+            return id < 0 ? null : ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            return db.query("audio", columns, where, args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "audio/mp3";
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void settingTheSameFileAgainKeepsItsRowAsTheDefault() {
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        openRow(0).performItemClick(null, 0, 0);
+        String first = Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE);
+        assertTrue(first.endsWith("/1"));
+        openRow(0).performItemClick(null, 0, 0);
+        assertEquals(first, Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
     }
 
     @Test

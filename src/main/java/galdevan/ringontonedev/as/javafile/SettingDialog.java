@@ -2,8 +2,10 @@ package galdevan.ringontonedev.as.javafile;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -118,10 +120,17 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
             cv.put(MediaStore.Audio.Media.IS_MUSIC, false);
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringTone
                     .getAbsolutePath());
-            Uri newUri = act.getContentResolver().insert(uri, cv);
+            // The media store keeps one row per path, so a file set before reuses its row.
+            Cursor row = act.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID},
+                    MediaStore.MediaColumns.DATA + "=?", new String[]{ringTone.getAbsolutePath()}, null);
+            Uri newUri = row != null && row.moveToFirst() ? ContentUris.withAppendedId(uri, row.getLong(0))
+                    : act.getContentResolver().insert(uri, cv);
+            if (row != null) {
+                row.close();
+            }
             try {
                 // Only the first true flag is applied. With all flags false, the row is still
-                // inserted but no default changes.
+                // inserted or reused but no default changes.
                 if (isRing) {
                     RingtoneManager.setActualDefaultRingtoneUri(act,
                             RingtoneManager.TYPE_RINGTONE, newUri);
@@ -135,12 +144,10 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
                             RingtoneManager.TYPE_ALARM, newUri);
                     Log.i("alarm_path", "" + ringTone.getAbsolutePath());
                 }
-
+                Toast.makeText(act, "Set", Toast.LENGTH_SHORT).show();
             } catch (Throwable t) {
                 t.printStackTrace();
             }
-            // Shown even when setting the default threw, since the catch only prints the trace.
-            Toast.makeText(act, "Set", Toast.LENGTH_SHORT).show();
         } else {
             Log.i("file path", "" + ringTone.getAbsolutePath());
             Toast.makeText(act, "Error--404", Toast.LENGTH_SHORT).show();
