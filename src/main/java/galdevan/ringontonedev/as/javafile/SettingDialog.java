@@ -59,7 +59,7 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // Positions follow the order of R.array.setting_dialog. Position 1 sets the alarm and
         // position 2 the notification, so reordering the array changes what each row does. Other
         // positions do nothing but still dismiss.

@@ -49,7 +49,7 @@ public class LoadRingtonThread extends AsyncTask<String, RingtoneDetails, Void> 
     }
 
     @Override
-    protected Void doInBackground(String... arg0) {
+    protected Void doInBackground(String... params) {
         List<RingtoneDetails> list = getRingtoneDetails();
         int length = list.size();
         for (int i = 0; i < length; i++) {
