@@ -38,7 +38,7 @@ public class MainActivity extends Activity implements ResultLoadListner,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_listview);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
-        ListView lv = (ListView) findViewById(R.id.main_grid_view);
+        ListView lv = findViewById(R.id.main_grid_view);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);
         new LoadRingtonThread(this).execute();
