@@ -38,9 +38,8 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
     private Dialog dialog;
 
     public SettingDialog(Activity act, String filePath) {
-        super();
         this.act = act;
-        this.filePath = filePath;
+        SettingDialog.filePath = filePath;
         dialog = new Dialog(act);
         dialog.setTitle("Save As a");
 
@@ -84,9 +83,8 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
     }
 
     public void shareRingtone() {
-        File k = new File(SettingDialog.filePath);
-        Uri uri = Uri.fromFile(k);
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Uri uri = Uri.fromFile(new File(SettingDialog.filePath));
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("audio/*");
         share.putExtra(Intent.EXTRA_STREAM, uri);
         act.startActivity(Intent.createChooser(share, "Share Via"));
